@@ -47,7 +47,7 @@ class InnerNetworkObserver(
                 return null
             }
             if (real == NetworkType.WIFI) {
-                val oldWifi = wifiNet
+                val oldWifi = wifiNetwork
                 wifiNetwork = network
                 // The cellular observer is reset only when WiFi goes from none to some network,
                 // not when one WiFi network replaces another.

@@ -1,0 +1,17 @@
+package internal;
+
+/**
+ * Argument checks.
+ */
+public final class Checks {
+
+  private Checks() {
+  }
+
+  public static <T> T checkNotNull(T value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    return value;
+  }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK (not served): answers as the SDK would, on the main looper, with placeholder ads. */
+package com.heytap.msp.mobad.api.listener;
+
+public interface INativeAdvanceMediaListener {
+    void onVideoPlayStart();
+
+    void onVideoPlayComplete();
+
+    void onVideoPlayError(int code, String msg);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the ad SDK (not served): answers as the SDK would, on the main looper, with placeholder ads. */
+package com.heytap.msp.mobad.api.params;
+
+public interface INativeAdFile {
+    String getUrl();
+}
