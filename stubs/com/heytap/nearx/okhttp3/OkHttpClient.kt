@@ -5,12 +5,6 @@ import java.util.concurrent.TimeUnit
 
 class OkHttpClient private constructor(private val real: okhttp3.OkHttpClient) {
 
-    fun connectTimeoutMillis() = real.connectTimeoutMillis()
-
-    fun readTimeoutMillis() = real.readTimeoutMillis()
-
-    fun writeTimeoutMillis() = real.writeTimeoutMillis()
-
     fun newCall(request: Request) = Call(real.newCall(request.real))
 
     class Call internal constructor(private val real: okhttp3.Call) {

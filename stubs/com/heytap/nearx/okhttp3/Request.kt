@@ -19,8 +19,6 @@ class Request private constructor(builder: Builder) {
 
     fun ip() = ip
 
-    fun header(name: String): String? = real.header(name)
-
     class Builder {
         internal val real = okhttp3.Request.Builder()
         internal var domain: String? = null

@@ -37,7 +37,7 @@ class DualNetworkManager(val context: Context) {
 
     val networkObserverGroup = NetworkObserverGroup()
 
-    private val cellularCallback = NetworkCallbackWrapper(NetworkType.CELLULAR, networkObserverGroup)
+    private var cellularCallback: NetworkCallbackWrapper? = null
 
     init {
         val self = WeakReference(this)
@@ -60,13 +60,15 @@ class DualNetworkManager(val context: Context) {
      * Asks for cellular again: with Wi-Fi up, the system keeps cellular only while it is asked for.
      */
     fun resetCellularObserver() {
-        DualNetworkMonitor.getConnectivityManager(context)?.unregisterNetworkCallback(cellularCallback)
+        cellularCallback?.let { DualNetworkMonitor.getConnectivityManager(context)?.unregisterNetworkCallback(it) }
         requestCellular()
     }
 
     private fun requestCellular() {
+        val callback = NetworkCallbackWrapper(NetworkType.CELLULAR, networkObserverGroup)
+        cellularCallback = callback
         DualNetworkMonitor.getConnectivityManager(context)
-            ?.requestNetwork(request(NetworkCapabilities.TRANSPORT_CELLULAR), cellularCallback)
+            ?.requestNetwork(request(NetworkCapabilities.TRANSPORT_CELLULAR), callback)
     }
 
     private fun request(transport: Int) = NetworkRequest.Builder()
