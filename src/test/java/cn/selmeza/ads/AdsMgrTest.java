@@ -232,16 +232,13 @@ public class AdsMgrTest {
     @Test
     public void pauseAndResumeSwitchTheBannerRefreshAndDestroyExitsTheSdk() {
         AdsMgr ads = app().mAds;
-        Runnable refresh = field(ads, "mSelfDrawNativeBannerTimerTask");
         ads.showBanner();
         INativeAdvanceData shown = field(ads, "mINativeAdDataBanner");
         main.pause();
-        refresh.run();
-        idle();
+        idleFor(30);
         assertSame(shown, field(ads, "mINativeAdDataBanner"));
         main.resume();
-        refresh.run();
-        idle();
+        idleFor(30);
         assertNotSame(shown, field(ads, "mINativeAdDataBanner"));
 
         shown = field(ads, "mINativeAdDataBanner");
