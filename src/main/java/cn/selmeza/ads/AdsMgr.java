@@ -137,9 +137,10 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             sendResult("isReward", RewardAdCode.NOT_PLAYED);
         }
         else {
-            // The reward flag is reset before each load. Only onReward during this play can set
-            // it, and awardUser reads it on close.
+            // The reward flags are reset before each load. Only onReward during this play can set
+            // mWillReward, and awardUser reads it on the play's first close.
             mWillReward = false;
+            mRewardSent = false;
             loadRewardVideo();
         }
     }
@@ -797,6 +798,9 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         if (mLayoutForNativeExpressPop != null && mLayoutForNativeExpressPop.getChildCount() > 0) {
             mLayoutForNativeExpressPop.removeAllViews();
             mLayoutForNativeExpressPop.setVisibility(View.GONE);
+            // The shown view is spent: the next show waits for the reload, or retries a failed one.
+            mINativeTempletAdViewPop.destroy();
+            mINativeTempletAdViewPop = null;
 
             // 重新请求广告
             mNativeTempletAdPop.loadAd();
@@ -936,6 +940,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         if (mLayoutForNativeExpressBottom != null && mLayoutForNativeExpressBottom.getChildCount() > 0) {
             mLayoutForNativeExpressBottom.removeAllViews();
             mLayoutForNativeExpressBottom.setVisibility(View.GONE);
+            mINativeTemplateAdViewBottom.destroy();
+            mINativeTemplateAdViewBottom = null;
 
             // 重新请求广告
             mNativeTemplateAdBottom.loadAd();
@@ -1122,6 +1128,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
     private RewardVideoAd mRewardVideoAd = null;
     private boolean mWillReward = false;
+    private boolean mRewardSent = false;
 
     private IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
         @Override
@@ -1170,14 +1177,17 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         public void onReward(Object... objects) {
             Log.d("hf2017-ads", "RewardVideo onReward");
             // This only marks the reward. The result reaches the game when the video or the
-            // landing page closes, through awardUser.
+            // landing page first closes, through awardUser.
             mWillReward = true;
         }
 
         @Override
         public void onLandingPageClose() {
             Log.d("hf2017-ads", "RewardVideo onLandingPageClose");
-            awardUser();
+            // Before the reward the video is still playing, and its own close sends the result.
+            if (mWillReward) {
+                awardUser();
+            }
         }
 
         @Override
@@ -1222,6 +1232,11 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
     }
 
     private void awardUser() {
+        // One result per play, though both the landing page and the video close.
+        if (mRewardSent) {
+            return;
+        }
+        mRewardSent = true;
         // The result depends on whether onReward fired before the close: REWARDED if it did,
         // NOT_FINISHED otherwise.
         if (mWillReward) {
@@ -1380,7 +1395,24 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
     @Override
     public void onDestroy(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onDestroy(owner);
-        // Only the self-drawn ad objects are destroyed here, before the SDK exits.
+        // The banner refresh timer stops, and the ad objects are destroyed, before the SDK exits.
+        if (mSelfDrawNativeBannerTimerHandler != null) {
+            mSelfDrawNativeBannerTimerHandler.removeCallbacks(mSelfDrawNativeBannerTimerTask);
+        }
+        destroySystemBanner();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroyAd();
+        }
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroyAd();
+        }
+        if (mNativeTempletAdPop != null) {
+            mNativeTempletAdPop.destroyAd();
+        }
+        if (mNativeTemplateAdBottom != null) {
+            mNativeTemplateAdBottom.destroyAd();
+        }
+
         if (mNativeAdvanceAd != null) {
             mNativeAdvanceAd.destroyAd();
         }

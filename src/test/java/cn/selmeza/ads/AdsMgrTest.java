@@ -26,8 +26,10 @@ import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceData;
+import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
+import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 
 import java.util.Collections;
@@ -151,6 +153,20 @@ public class AdsMgrTest {
         assertEquals("isReward=" + RewardAdCode.REWARDED, lastResult());
 
         IRewardVideoAdListener listener = AppTestSupport.<RewardVideoAd>field(ads, "mRewardVideoAd").getAdListener();
+        for (boolean rewardFirst : new boolean[] {true, false}) {
+            ads.showRewardVideo();
+            int sent = GameJniBridge.RECEIVED.size();
+            if (rewardFirst) {
+                listener.onReward();
+            }
+            listener.onLandingPageOpen();
+            listener.onLandingPageClose();
+            listener.onReward();
+            listener.onVideoPlayClose(0);
+            assertEquals(sent + 1, GameJniBridge.RECEIVED.size());
+            assertEquals("isReward=" + RewardAdCode.REWARDED, lastResult());
+        }
+
         ads.showRewardVideo();
         listener.onVideoPlayClose(0);
         assertEquals("isReward=" + RewardAdCode.NOT_FINISHED, lastResult());
@@ -182,6 +198,24 @@ public class AdsMgrTest {
 
         ads.hideNativeExpress();
         assertEquals(0, bottom.getChildCount());
+    }
+
+    @Test
+    public void aTemplateWhoseReloadFailedLoadsAgainWhenShown() {
+        AdsMgr ads = ads("{\"nativeExpressIdPop\":\"p\",\"nativeExpressIdBottom\":\"q\"}", true);
+        for (boolean pop : new boolean[] {true, false}) {
+            RelativeLayout layout = field(ads, pop ? "mLayoutForNativeExpressPop" : "mLayoutForNativeExpressBottom");
+            NativeTempletAd ad = field(ads, pop ? "mNativeTempletAdPop" : "mNativeTemplateAdBottom");
+            ads.showNativeExpress(pop);
+            ads.hideNativeExpress();
+            ad.destroyAd();
+            ad.getAdListener().onAdFailed(new NativeAdError(1, "error"));
+            ads.showNativeExpress(pop);
+            idle();
+            ads.showNativeExpress(pop);
+            assertEquals(View.VISIBLE, layout.getVisibility());
+            assertEquals(1, layout.getChildCount());
+        }
     }
 
     @Test
