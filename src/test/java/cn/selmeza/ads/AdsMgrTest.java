@@ -29,8 +29,8 @@ import com.heytap.msp.mobad.api.ad.NativeAdvanceData;
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
-import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
+import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
 
