@@ -17,7 +17,7 @@ public class TypeRef {
 
   
   TypeRef(Type type) {
-    this.type = TypeUtil.canonicalize((Type) Checks.checkNotNull(type));
+    this.type = TypeUtil.canonicalize(Checks.checkNotNull(type));
     this.rawType = TypeUtil.getRawType(this.type);
     // Computed once from the canonical type, so hashCode never recalculates it.
     this.hash = this.type.hashCode();

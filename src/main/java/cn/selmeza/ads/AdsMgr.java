@@ -345,7 +345,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             });
 
             // 注册广告容器，参数：广告所在的Activity，在res/layout目录下新定义的容器，广告的可交互view。
-            NativeAdvanceContainer advanceContainer = (NativeAdvanceContainer) mActivity.findViewById(R.id.native_banner_container);
+            NativeAdvanceContainer advanceContainer = mActivity.findViewById(R.id.native_banner_container);
             // Only these two views are registered as click areas. Taps elsewhere in the container
             // do not count as ad clicks.
             List<View> clickViewList = new ArrayList<>();
@@ -413,7 +413,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             mSelfDrawNativePopView.setFocusable(true);
 
             ImageView selfdrawPoplImage = mActivity.findViewById(R.id.img_selfdraw_pop);
-            MediaView selfdrawPoplVideo = (MediaView)mActivity.findViewById(R.id.video_selfdraw_pop);
+            MediaView selfdrawPoplVideo = mActivity.findViewById(R.id.video_selfdraw_pop);
 
             mAQuery.id(R.id.native_ads_pop_title).text(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
             mAQuery.id(R.id.native_ads_pop_Desc).text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
@@ -449,7 +449,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             });
 
             // 注册广告容器，参数：广告所在的Activity，在res/layout目录下新定义的容器，广告的可交互view。
-            NativeAdvanceContainer advanceContainer = (NativeAdvanceContainer) mActivity.findViewById(R.id.advance_container);
+            NativeAdvanceContainer advanceContainer = mActivity.findViewById(R.id.advance_container);
             List<View> clickViewList = new ArrayList<>();
             clickViewList.add(mActivity.findViewById(R.id.native_ads_pop_bottom));
             clickViewList.add(mActivity.findViewById(R.id.native_ads_pop_action));
@@ -532,7 +532,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             mSelfDrawNativeBottomView.setVisibility(View.VISIBLE);
 
             ImageView selfdrawPoplImage = mActivity.findViewById(R.id.img_selfdraw_bottom);
-            MediaView selfdrawPoplVideo = (MediaView)mActivity.findViewById(R.id.video_selfdraw_bottom);
+            MediaView selfdrawPoplVideo = mActivity.findViewById(R.id.video_selfdraw_bottom);
 
             mAQuery.id(R.id.native_ads_bottom_clickButton).text(mINativeAdDataBottom.getClickBnText() != null ? mINativeAdDataBottom.getClickBnText() : "查看详情");
             // The button text is set but the button is hidden. Only the bottom text view is
@@ -569,7 +569,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             });
 
             // 注册广告容器，参数：广告所在的Activity，在res/layout目录下新定义的容器，广告的可交互view。
-            NativeAdvanceContainer advanceContainer = (NativeAdvanceContainer) mActivity.findViewById(R.id.native_ads_bottom_bottom);
+            NativeAdvanceContainer advanceContainer = mActivity.findViewById(R.id.native_ads_bottom_bottom);
             List<View> clickViewList = new ArrayList<>();
             clickViewList.add(mActivity.findViewById(R.id.native_ads_bottom_bottomText));
             mINativeAdDataBottom.bindToView(mActivity, advanceContainer, clickViewList);

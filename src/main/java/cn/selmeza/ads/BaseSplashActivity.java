@@ -53,8 +53,8 @@ public class BaseSplashActivity extends Activity implements ISplashAdListener {
      * 设置开屏广告底部区域的名称和描述文字
      */
     private void applyBottomAreaInfo(View basePanel) {
-        TextView bannerName = (TextView) basePanel.findViewById(R.id.banner_name);
-        TextView bannerDesc = (TextView) basePanel.findViewById(R.id.banner_desc);
+        TextView bannerName = basePanel.findViewById(R.id.banner_name);
+        TextView bannerDesc = basePanel.findViewById(R.id.banner_desc);
 
         bannerName.setText(R.string.baffs_name2);
         bannerDesc.setText(R.string.baffs_desc2);

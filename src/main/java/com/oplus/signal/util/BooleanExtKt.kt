@@ -26,7 +26,7 @@ inline fun <T> Boolean.yes(block: () -> T): BooleanExt<T> {
         TransformData(block())
     } else {
         Otherwise
-    } as BooleanExt<T>
+    }
 }
 
 /**
@@ -41,7 +41,7 @@ fun <T> BooleanExt<T>.yesAgain(permit: () -> Boolean, block: () -> T): BooleanEx
         } else {
             this
         }
-    } as BooleanExt<T>
+    }
 }
 
 /**
