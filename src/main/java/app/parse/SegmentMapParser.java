@@ -29,7 +29,7 @@ abstract class SegmentMapParser {
 
     // Scope works as a stack: push adds at the head and the joiner walks head to tail, so each key
     // is the whole path reversed. Segments "ab" then "cd" give the key "dcba".
-    scope.push(reverse2(source.subSequence(offset, i)));
+    scope.push(reverse(source.subSequence(offset, i)));
 
     if (ch == '!' || ch == '?' || ch == ':' || ch == ',') {
       String k = joiner.join(scope);
@@ -72,7 +72,7 @@ abstract class SegmentMapParser {
     return result.build();
   }
 
-  private static CharSequence reverse2(CharSequence source) {
+  private static CharSequence reverse(CharSequence source) {
     return new StringBuilder(source).reverse();
   }
 }

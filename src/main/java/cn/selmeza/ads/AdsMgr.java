@@ -412,8 +412,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             mSelfDrawNativePopView.setClickable(true);
             mSelfDrawNativePopView.setFocusable(true);
 
-            ImageView selfdrawPoplImage = mActivity.findViewById(R.id.img_selfdraw_pop);
-            MediaView selfdrawPoplVideo = mActivity.findViewById(R.id.video_selfdraw_pop);
+            ImageView selfdrawPopImage = mActivity.findViewById(R.id.img_selfdraw_pop);
+            MediaView selfdrawPopVideo = mActivity.findViewById(R.id.video_selfdraw_pop);
 
             mAQuery.id(R.id.native_ads_pop_title).text(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
             mAQuery.id(R.id.native_ads_pop_Desc).text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
@@ -457,9 +457,9 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
             // 13: 视频素材
             if (mINativeAdData.getCreativeType() == 13) {
-                selfdrawPoplImage.setVisibility(View.GONE);
-                selfdrawPoplVideo.setVisibility(View.VISIBLE);
-                mINativeAdData.bindMediaView(mActivity, selfdrawPoplVideo, new INativeAdvanceMediaListener() {
+                selfdrawPopImage.setVisibility(View.GONE);
+                selfdrawPopVideo.setVisibility(View.VISIBLE);
+                mINativeAdData.bindMediaView(mActivity, selfdrawPopVideo, new INativeAdvanceMediaListener() {
 
                     @Override
                     public void onVideoPlayStart() {
@@ -478,8 +478,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 });
 
             } else {
-                selfdrawPoplImage.setVisibility(View.VISIBLE);
-                selfdrawPoplVideo.setVisibility(View.GONE);
+                selfdrawPopImage.setVisibility(View.VISIBLE);
+                selfdrawPopVideo.setVisibility(View.GONE);
                 // For non-video creatives, the first image file is used; if there is none, the
                 // first icon is used; if both lists are empty, no image is loaded.
                 if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
@@ -531,8 +531,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
             mSelfDrawNativeBottomView.setVisibility(View.VISIBLE);
 
-            ImageView selfdrawPoplImage = mActivity.findViewById(R.id.img_selfdraw_bottom);
-            MediaView selfdrawPoplVideo = mActivity.findViewById(R.id.video_selfdraw_bottom);
+            ImageView selfdrawBottomImage = mActivity.findViewById(R.id.img_selfdraw_bottom);
+            MediaView selfdrawBottomVideo = mActivity.findViewById(R.id.video_selfdraw_bottom);
 
             mAQuery.id(R.id.native_ads_bottom_clickButton).text(mINativeAdDataBottom.getClickBnText() != null ? mINativeAdDataBottom.getClickBnText() : "查看详情");
             // The button text is set but the button is hidden. Only the bottom text view is
@@ -578,9 +578,9 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
             // 13: 视频素材
             if (mINativeAdDataBottom.getCreativeType() == 13) {
-                selfdrawPoplImage.setVisibility(View.GONE);
-                selfdrawPoplVideo.setVisibility(View.VISIBLE);
-                mINativeAdDataBottom.bindMediaView(mActivity, selfdrawPoplVideo, new INativeAdvanceMediaListener() {
+                selfdrawBottomImage.setVisibility(View.GONE);
+                selfdrawBottomVideo.setVisibility(View.VISIBLE);
+                mINativeAdDataBottom.bindMediaView(mActivity, selfdrawBottomVideo, new INativeAdvanceMediaListener() {
 
                     @Override
                     public void onVideoPlayStart() {
@@ -602,8 +602,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 mAQuery.id(R.id.native_ads_bottom_title).text("");
                 mAQuery.id(R.id.native_ads_bottom_Desc).text("");
             } else {
-                selfdrawPoplImage.setVisibility(View.VISIBLE);
-                selfdrawPoplVideo.setVisibility(View.GONE);
+                selfdrawBottomImage.setVisibility(View.VISIBLE);
+                selfdrawBottomVideo.setVisibility(View.GONE);
                 if (mINativeAdDataBottom.getImgFiles() != null && mINativeAdDataBottom.getImgFiles().size() > 0) {
                     String url = mINativeAdDataBottom.getImgFiles().get(0).getUrl();
                     ImageView image = mActivity.findViewById(R.id.img_selfdraw_bottom);
@@ -650,8 +650,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
     ///////////////////////////////////////////////////////////////////////
     ///// 原生模板
-    private NativeTempletAd mNativeTempletAdPop = null;
-    private INativeTempletAdView mINativeTempletAdViewPop = null;
+    private NativeTempletAd mNativeTemplateAdPop = null;
+    private INativeTempletAdView mINativeTemplateAdViewPop = null;
     private boolean mNativeTemplateLoadErrorPop = false;
     private INativeTempletAdListener nativeExpressAdListenerPop = new INativeTempletAdListener() {
 
@@ -667,8 +667,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             if (list!=null && list.size()>0) {
                 // The previous template view is destroyed before it is replaced, so only one is
                 // held at a time.
-                if (mINativeTempletAdViewPop != null) {
-                    mINativeTempletAdViewPop.destroy();
+                if (mINativeTemplateAdViewPop != null) {
+                    mINativeTemplateAdViewPop.destroy();
                 }
 
                 // The container is made visible again here because hideNativeTemplatePop left it
@@ -682,11 +682,11 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 }
 
                 // 拿到ad view
-                mINativeTempletAdViewPop = list.get(0);
+                mINativeTemplateAdViewPop = list.get(0);
 
                 // The view is only rendered here. It is added to the container only when
                 // showNativeTemplatePop runs.
-                mINativeTempletAdViewPop.render();
+                mINativeTemplateAdViewPop.render();
             }
         }
 
@@ -745,10 +745,10 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 .setHeightInDp(adHeightValue)
                 .build();
         // 创建NativeTempletAd
-        mNativeTempletAdPop = new NativeTempletAd(mActivity, mNativeExpressIdPop, adSize, nativeExpressAdListenerPop);
+        mNativeTemplateAdPop = new NativeTempletAd(mActivity, mNativeExpressIdPop, adSize, nativeExpressAdListenerPop);
 
         // 请求广告
-        mNativeTempletAdPop.loadAd();
+        mNativeTemplateAdPop.loadAd();
     }
 
     /**
@@ -764,9 +764,9 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         // also triggers its reload if it was on screen.
         hideNativeTemplateBottom();
 
-        if (mINativeTempletAdViewPop != null) {
+        if (mINativeTemplateAdViewPop != null) {
             Log.d("hf2017-ads", "AdsMgr -> 原生模板 Pop show");
-            View adv = mINativeTempletAdViewPop.getAdView();
+            View adv = mINativeTemplateAdViewPop.getAdView();
             if (adv != null) {
                 mLayoutForNativeExpressPop.removeAllViews();
 
@@ -779,7 +779,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         else if (mNativeTemplateLoadErrorPop) {
             // The reload runs only after a reported failure. The flag is cleared so repeated show
             // calls do not stack requests.
-            mNativeTempletAdPop.loadAd();
+            mNativeTemplateAdPop.loadAd();
             mNativeTemplateLoadErrorPop = false;
         }
     }
@@ -799,11 +799,11 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
             mLayoutForNativeExpressPop.removeAllViews();
             mLayoutForNativeExpressPop.setVisibility(View.GONE);
             // The shown view is spent: the next show waits for the reload, or retries a failed one.
-            mINativeTempletAdViewPop.destroy();
-            mINativeTempletAdViewPop = null;
+            mINativeTemplateAdViewPop.destroy();
+            mINativeTemplateAdViewPop = null;
 
             // 重新请求广告
-            mNativeTempletAdPop.loadAd();
+            mNativeTemplateAdPop.loadAd();
         }
     }
 
@@ -973,8 +973,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         }
 
         @Override
-        public void onAdFailed(int arg0, String arg1) {
-            Log.d("hf2017-ads", "加载自渲染原生广告失败,错误码："+arg0+",msg:"+arg1);
+        public void onAdFailed(int code, String msg) {
+            Log.d("hf2017-ads", "加载自渲染原生广告失败,错误码："+code+",msg:"+msg);
         }
     };
 
@@ -990,8 +990,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         }
 
         @Override
-        public void onAdFailed(int arg0, String arg1) {
-            Log.d("hf2017-ads", "加载自渲染原生底部失败,错误码："+arg0+",msg:"+arg1);
+        public void onAdFailed(int code, String msg) {
+            Log.d("hf2017-ads", "加载自渲染原生底部失败,错误码："+code+",msg:"+msg);
         }
     };
 
@@ -1021,8 +1021,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         }
 
         @Override
-        public void onAdFailed(int arg0, String arg1) {
-            Log.d("hf2017-ads", "原生横幅 加载自渲染原生广告失败,错误码："+arg0+",msg:"+arg1);
+        public void onAdFailed(int code, String msg) {
+            Log.d("hf2017-ads", "原生横幅 加载自渲染原生广告失败,错误码："+code+",msg:"+msg);
         }
     };
 
@@ -1347,8 +1347,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
 
     /// 冷启动开屏广告
     protected boolean isValidColdSplash() {
-        String colddID = mActivity.getString(R.string.splash_id);
-        if (colddID != null && colddID.length()>0) {
+        String splashId = mActivity.getString(R.string.splash_id);
+        if (splashId != null && splashId.length()>0) {
             // Splash is shown only when a splash id is configured and the launch count is 3 or
             // more. For example, counts 1 and 2 return false.
             if (CommonApp.getApp().getLaunchTimeCnt() >= 3) {
@@ -1406,8 +1406,8 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroyAd();
         }
-        if (mNativeTempletAdPop != null) {
-            mNativeTempletAdPop.destroyAd();
+        if (mNativeTemplateAdPop != null) {
+            mNativeTemplateAdPop.destroyAd();
         }
         if (mNativeTemplateAdBottom != null) {
             mNativeTemplateAdBottom.destroyAd();

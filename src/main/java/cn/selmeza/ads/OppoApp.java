@@ -127,8 +127,8 @@ public class OppoApp extends CommonApp {
 
         // Only the main process gets here. The game center is initialized before privacy consent,
         // and the post-consent calls follow later.
-        String goodAppId = getString(R.string.oppoAppId);
-        GameCenterSDK.initialize(getApplicationContext(), goodAppId);
+        String oppoAppId = getString(R.string.oppoAppId);
+        GameCenterSDK.initialize(getApplicationContext(), oppoAppId);
 
         UmengHelper.preInit(getApplicationContext());
 

@@ -53,7 +53,7 @@ object SignalSdk {
 
     internal val con = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            val score = runCatching {
+            val connectResult = runCatching {
                 iService = ISignalInterface.Stub.asInterface(service)
                 // A null interface is taken as server version 1.
                 serverVersionCode = iService?.getServerVersionCode() ?: 1
@@ -62,11 +62,11 @@ object SignalSdk {
                 // unbound.
                 isBind = true
             }
-            SignalLog.i(TAG, "onServiceConnected $score, serverVersionCode: $serverVersionCode")
+            SignalLog.i(TAG, "onServiceConnected $connectResult, serverVersionCode: $serverVersionCode")
             conList.forEach {
                 // Waiters are always resumed with success, even when setup threw. A failed bind
                 // shows up as isBind still false, not as an exception in the caller.
-                if (it.isActive) it.resumeWith(score.takeIf { result -> result.isSuccess } ?: Result.success(null))
+                if (it.isActive) it.resumeWith(connectResult.takeIf { result -> result.isSuccess } ?: Result.success(null))
             }
             // Emptied after resuming so each waiter is resumed only once.
             conList.clear()
@@ -97,16 +97,16 @@ object SignalSdk {
             return tryDoOnBind(doOnBind)
         }
         // Not bound yet: bind and wait for onServiceConnected, at most IPC_TIME_OUT
-        val score = withTimeoutOrNull(IPC_TIME_OUT) {
+        val result = withTimeoutOrNull(IPC_TIME_OUT) {
             suspendCancellableCoroutine<Unit?> { continuation ->
                 conList.add(continuation)
                 bindGameService()
             }
         }
-        SignalLog.i(TAG, "constructConnection score: $score, isBind: $isBind")
-        // A null score comes either from the timeout or from a failed setup. Only an unbound state
+        SignalLog.i(TAG, "constructConnection result: $result, isBind: $isBind")
+        // A null result comes either from the timeout or from a failed setup. Only an unbound state
         // aborts, so a connection that lands just after the timeout is still used.
-        if (score == null && !isBind) {
+        if (result == null && !isBind) {
             SignalLog.e(TAG, "bind game signal service timeout!")
             return null
         }
@@ -135,14 +135,14 @@ object SignalSdk {
         // Once determined, the result is cached. A null result from a timed-out connection is not
         // cached, so it is retried on the next call and treated as supported meanwhile.
         if (isSupport != null) return isSupport ?: true
-        val installAccApk = isInstallAssApk(SignalEnvironment.appContext)
-        isSupport = if (!installAccApk) false
+        val installAssApk = isInstallAssApk(SignalEnvironment.appContext)
+        isSupport = if (!installAssApk) false
         else checkConnection {
             runCatch(SignalSdk.TAG, "isSupport") {
                 iService?.isSupport()
             }
         }
-        SignalLog.i(TAG, "isSupport $isSupport, installAssApk: $installAccApk")
+        SignalLog.i(TAG, "isSupport $isSupport, installAssApk: $installAssApk")
         return isSupport ?: true
     }
 
@@ -155,7 +155,7 @@ object SignalSdk {
                 0
             ) != null
         } catch (ex: Exception) {
-            SignalLog.e(TAG, "isInstallAccApk Exception:$ex")
+            SignalLog.e(TAG, "isInstallAssApk Exception:$ex")
         }
         return false
     }
@@ -173,18 +173,18 @@ object SignalSdk {
         bundle.putString(KEY_PKG, SignalEnvironment.appContext?.packageName ?: "")
         bundle.putInt(KEY_CLIENT_VERSION, VALUE_CLIENT_VERSION)
         intent.putExtras(bundle)
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.bindService(intent, con, Context.BIND_AUTO_CREATE)
         }
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
     }
 
     suspend fun registerAssistantCallback() {
         checkConnection {
             runCatch(SignalSdk.TAG, "registerAssistantCallback") {
-                val score = iService?.registerAssistantCallback(assCallback)
-                SignalLog.d(TAG, "registerAssistantCallback score: $score")
-                score
+                val result = iService?.registerAssistantCallback(assCallback)
+                SignalLog.d(TAG, "registerAssistantCallback result: $result")
+                result
             }
         }
     }
@@ -224,10 +224,10 @@ object SignalSdk {
         bundle.putString(KEY_PKG, SignalEnvironment.appContext?.packageName ?: "")
         bundle.putInt("state", 1)
         intent.putExtras(bundle)
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.startService(intent)
         }
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
     }
 
     fun stopGameDockerService() {
@@ -242,10 +242,10 @@ object SignalSdk {
         bundle.putString(KEY_PKG, SignalEnvironment.appContext?.packageName ?: "")
         bundle.putInt("state", 1)
         intent.putExtras(bundle)
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.stopService(intent)
         }
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
     }
 
     fun unbindService() {
@@ -262,9 +262,9 @@ object SignalSdk {
     suspend fun unregisterAssistantCallback() {
         checkConnection {
             runCatch(SignalSdk.TAG, "unregisterAssistantCallback") {
-                val score = iService?.unregisterAssistantCallback(assCallback)
-                SignalLog.d(TAG, "unregisterAssistantCallback score: $score")
-                score
+                val result = iService?.unregisterAssistantCallback(assCallback)
+                SignalLog.d(TAG, "unregisterAssistantCallback result: $result")
+                result
             }
         }
     }

@@ -189,12 +189,12 @@ public class AdsMgrTest {
         assertEquals(1, pop.getChildCount());
         assertEquals(View.GONE, visibility(ads, "mSelfDrawNativePopView"));
 
-        Object popAd = field(ads, "mINativeTempletAdViewPop");
+        Object popAd = field(ads, "mINativeTemplateAdViewPop");
         ads.showNativeExpress(false);
         assertEquals(0, pop.getChildCount());
         assertEquals(1, bottom.getChildCount());
         idle();
-        assertNotSame(popAd, field(ads, "mINativeTempletAdViewPop"));
+        assertNotSame(popAd, field(ads, "mINativeTemplateAdViewPop"));
 
         ads.hideNativeExpress();
         assertEquals(0, bottom.getChildCount());
@@ -205,7 +205,7 @@ public class AdsMgrTest {
         AdsMgr ads = ads("{\"nativeExpressIdPop\":\"p\",\"nativeExpressIdBottom\":\"q\"}", true);
         for (boolean pop : new boolean[] {true, false}) {
             RelativeLayout layout = field(ads, pop ? "mLayoutForNativeExpressPop" : "mLayoutForNativeExpressBottom");
-            NativeTempletAd ad = field(ads, pop ? "mNativeTempletAdPop" : "mNativeTemplateAdBottom");
+            NativeTempletAd ad = field(ads, pop ? "mNativeTemplateAdPop" : "mNativeTemplateAdBottom");
             ads.showNativeExpress(pop);
             ads.hideNativeExpress();
             ad.destroyAd();
