@@ -3,6 +3,7 @@ package cn.selmeza.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -221,7 +222,7 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 mLayoutForBanner.addView(adv, mAdviewLayoutParam);
                 // The banner view is made transparent so the area around the ad does not cover the
                 // game.
-                adv.setBackgroundColor(0x00000000);
+                adv.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -484,13 +485,11 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 // first icon is used; if both lists are empty, no image is loaded.
                 if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
                     String url = mINativeAdData.getImgFiles().get(0).getUrl();
-                    ImageView image = mActivity.findViewById(R.id.img_selfdraw_pop);
-                    showImage(url, image);
+                    showImage(url, selfdrawPopImage);
                 } else {
                     if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
                         String url = mINativeAdData.getIconFiles().get(0).getUrl();
-                        ImageView image = mActivity.findViewById(R.id.img_selfdraw_pop);
-                        showImage(url, image);
+                        showImage(url, selfdrawPopImage);
                     }
                 }
             }
@@ -606,13 +605,11 @@ public class AdsMgr extends CommonAdsInterface implements DefaultLifecycleObserv
                 selfdrawBottomVideo.setVisibility(View.GONE);
                 if (mINativeAdDataBottom.getImgFiles() != null && mINativeAdDataBottom.getImgFiles().size() > 0) {
                     String url = mINativeAdDataBottom.getImgFiles().get(0).getUrl();
-                    ImageView image = mActivity.findViewById(R.id.img_selfdraw_bottom);
-                    showImage(url, image);
+                    showImage(url, selfdrawBottomImage);
                 } else {
                     if (mINativeAdDataBottom.getIconFiles() != null && mINativeAdDataBottom.getIconFiles().size() > 0) {
                         String url = mINativeAdDataBottom.getIconFiles().get(0).getUrl();
-                        ImageView image = mActivity.findViewById(R.id.img_selfdraw_bottom);
-                        showImage(url, image);
+                        showImage(url, selfdrawBottomImage);
                     }
                 }
                 mAQuery.id(R.id.native_ads_bottom_title).text(mINativeAdDataBottom.getTitle() != null ? mINativeAdDataBottom.getTitle() : "");
